@@ -137,7 +137,7 @@ public class Quararix extends Container implements Xlet, Runnable, UserEventList
 	Twister twisterEffect;
 	Wormhole wormholeEffect;
 	Disolvemask disolveEffect;
-	Fade fadeEffect;
+	Fade fadeEffect = new Fade();
 	Distort distortEffect;
 
 	Animation animation1;
@@ -177,6 +177,7 @@ public class Quararix extends Container implements Xlet, Runnable, UserEventList
             
             //Create and setup the hscene
             scene = createHScene(w, h);
+            scene.add(this);
             setSize(rw, rh);
             scene.setRenderMode(HScene.IMAGE_NONE);
             scene.setBackgroundMode(HScene.NO_BACKGROUND_FILL);
@@ -396,18 +397,26 @@ public class Quararix extends Container implements Xlet, Runnable, UserEventList
 				case 0x193://red 
 					if( runningPart == 23)
 						blendEffect.rerun("/images/art/slidetroImages/FamousInVegasRed_10.png");
+					if( runningPart == 3)
+						skullEffect.lookDir = 1;
 					break;
 				case 0x194://green 
 					if( runningPart == 23)
 						blendEffect.rerun("/images/art/slidetroImages/FamousInVegasGreen_10.png");
+					if( runningPart == 3)
+						skullEffect.lookDir = 2;
 					break;
 				case 0x195://yellow 
 					if( runningPart == 23)
 						blendEffect.rerun("/images/art/slidetroImages/FamousInVegasYellow_10.png");
+					if( runningPart == 3)
+						skullEffect.lookDir = 3;
 					break;
 				case 0x196://blue 
 					if( runningPart == 23)
 						blendEffect.rerun("/images/art/slidetroImages/FamousInVegasBlue_10.png");
+					if( runningPart == 3)
+						skullEffect.lookDir = 4;
 					break;
 			}
 			runningPart = MathFP.clamp(runningPart, 1, 24);
@@ -563,7 +572,7 @@ public class Quararix extends Container implements Xlet, Runnable, UserEventList
 					if(retrolineEffect.ready) {
 						retrolineEffect.draw(buffer2Graphics, (int)beginTime, compareTime, renderBuffer, buffer, runningPart);
 					}	
-					if(compareTime > last + 16900)
+					if(beginTime + compareTime > last + 16900)
 						Quararix.runningPart = 2;
 
 					if(retrolineEffect.isFinished) {

@@ -280,7 +280,7 @@ public final class Threedee {
 			// Front-facing faces only.
 			if (nz > 0) { continue; }
 			else {
-				nx = (nx+512>>superScale) << 2; ny = (ny+512>>superScale) << 2; nz = (nz+512>>superScale) << 2;
+				nx = (nx+512>>globalScale) << 2; ny = (ny+512>>globalScale) << 2; nz = (nz+512>>globalScale) << 2;
 				normV();
 				int bv00 = dotVV(lightX,lightY,lightZ) << 6>>10; if (bv00 >= 64) { bv00 = 63; } if (bv00 < 0) { bv00 = 0; }
 				vaX = vaX + 512; vaY = vaY + 512; vaZ = vaZ + 512;

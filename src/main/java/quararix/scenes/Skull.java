@@ -227,5 +227,5 @@ public class Skull extends Quararix implements Runnable
 
 	long timeIndex;
 
-	int lookDir = 0;
+	public int lookDir = 0;
 }

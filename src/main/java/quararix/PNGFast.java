@@ -1,0 +1,7 @@
+package quararix;
+
+public class PNGFast {
+
+	public PNGFast(int width, int height) {
+	}
+}

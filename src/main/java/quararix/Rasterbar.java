@@ -1,0 +1,5 @@
+package quararix;
+
+public class Rasterbar extends Quararix {
+
+}

@@ -1,0 +1,5 @@
+package quararix;
+
+public class Rotozoomer extends Quararix {
+
+}

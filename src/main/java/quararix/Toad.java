@@ -1,5 +1,0 @@
-package quararix;
-
-public class Toad extends Quararix {
-
-}

@@ -1,0 +1,7 @@
+package quararix.scenes;
+
+import quararix.Quararix;
+
+public class Hypnotoad extends Quararix {
+
+}

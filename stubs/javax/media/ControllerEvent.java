@@ -1,0 +1,5 @@
+/* Stand-in for the Blu-ray player's javax.media classes. */
+package javax.media;
+
+public class ControllerEvent {
+}
