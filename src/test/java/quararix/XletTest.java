@@ -82,9 +82,8 @@ public class XletTest {
 		assertEquals(1, Quararix.runningPart);
 		waitFor("playlist 00000", 5000, () -> log.toString().contains("Player:: start bd://PLAYLIST:00000"));
 		waitFor("part 1 loaded", 5000, () -> xlet.retrolineEffect.ready);
-		int first = pixel(5, 5);
+		waitFor("the logo fading in", 5000, () -> pixel(5, 5) != BLACK && pixel(5, 5) != LOGO);
 		waitFor("the logo faded in", 5000, () -> pixel(5, 5) == LOGO);
-		assertNotEquals(LOGO, first);
 		assertEquals(GRID, pixel(100, 270));
 		waitFor("the popup menu loaded", 5000, () -> xlet.popupMenu.ready);
 	}

@@ -17,7 +17,7 @@ public class HGraphicsDevice {
 	}
 
 	public HGraphicsConfiguration getBestConfiguration(HGraphicsConfigTemplate template) {
-		return template.resolution == null ? null : new HGraphicsConfiguration(template.resolution);
+		return new HGraphicsConfiguration(template.resolution);
 	}
 
 	public boolean setGraphicsConfiguration(HGraphicsConfiguration configuration) {

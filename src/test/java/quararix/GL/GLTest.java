@@ -21,31 +21,20 @@ public class GLTest {
 	}
 
 	@Test
-	public void fadeOutGoesFromTheColourToTransparentOverItsDuration() throws Exception {
-		Fade fade = new Fade();
-		assertEquals(0, cover(fade, false, 0xFF000000));
-		Thread.sleep(200);
-		int half = cover(fade, false, 0xFF000000);
-		assertTrue(half > 60 && half < 200);
-		assertFalse(fade.fadeOutComplete);
-		Thread.sleep(250);
-		assertEquals(255, cover(fade, false, 0xFF000000));
-		assertTrue(fade.fadeOutComplete);
-		assertFalse(fade.fadeInComplete);
-	}
-
-	@Test
-	public void fadeInGoesFromTheColourToOpaqueOverItsDuration() throws Exception {
-		Fade fade = new Fade();
-		assertEquals(255, cover(fade, true, 0x00000000));
-		Thread.sleep(200);
-		int half = cover(fade, true, 0x00000000);
-		assertTrue(half > 60 && half < 200);
-		assertFalse(fade.fadeInComplete);
-		Thread.sleep(250);
-		assertEquals(0, cover(fade, true, 0x00000000));
-		assertTrue(fade.fadeInComplete);
-		assertFalse(fade.fadeOutComplete);
+	public void fadeMovesTheAlphaFromTheColourOverItsDuration() throws Exception {
+		for (boolean in : new boolean[] {false, true}) {
+			Fade fade = new Fade();
+			int argb = in ? 0x00000000 : 0xFF000000;
+			assertEquals(in ? 255 : 0, cover(fade, in, argb));
+			Thread.sleep(200);
+			int half = cover(fade, in, argb);
+			assertTrue(half > 60 && half < 200);
+			assertFalse(fade.fadeInComplete || fade.fadeOutComplete);
+			Thread.sleep(250);
+			assertEquals(in ? 0 : 255, cover(fade, in, argb));
+			assertEquals(in, fade.fadeInComplete);
+			assertEquals(!in, fade.fadeOutComplete);
+		}
 	}
 
 	@Test
