@@ -3,11 +3,12 @@
 package javax.media;
 
 public class Player {
-	public static final int Prefetched = 500;
 	public static final int Started = 600;
+	private static final int UNREALIZED = 100;
+	private static final int PREFETCHED = 500;
 
 	private final MediaLocator locator;
-	private int state = 100;
+	private int state = UNREALIZED;
 	private long startedAt;
 	private long mediaTime = 0;
 
@@ -19,7 +20,7 @@ public class Player {
 	}
 
 	public void prefetch() {
-		state = Prefetched;
+		state = PREFETCHED;
 	}
 
 	public void start() {
@@ -30,7 +31,7 @@ public class Player {
 
 	public void stop() {
 		mediaTime = getMediaNanoseconds();
-		state = Prefetched;
+		state = PREFETCHED;
 	}
 
 	public int getState() {
