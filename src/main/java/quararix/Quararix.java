@@ -164,6 +164,7 @@ public class Quararix extends Container implements Xlet, Runnable, UserEventList
 			userEventRepo.addAllColourKeys();
 			userEventRepo.addAllNumericKeys();
 			userEventRepo.addKey('a'); //popup menu
+			userEventRepo.addKey('b'); //info
 			userEventRepo.addKey(KeyEvent.VK_ENTER);// For all Xlet GUI's
 			userEventRepo.addKey(0x1CD); // Popup menu key
 			EventManager.getInstance().addUserEventListener(this, userEventRepo);

@@ -141,7 +141,7 @@ public class XletTest {
 	@Test
 	public void gInfoPanelShowsTheTitle() throws Exception {
 		waitFor("recursion.png", 5000, () -> pixel(480, 270) == RED);
-		press(0x32);
+		press(0x62);
 		waitFor("the title", 3000, () -> {
 			for (int y = 415; y < 470; y++)
 				for (int x = 20; x < 300; x++)
