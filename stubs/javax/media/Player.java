@@ -34,6 +34,11 @@ public class Player {
 		state = PREFETCHED;
 	}
 
+	public void close() {
+		stop();
+		state = UNREALIZED;
+	}
+
 	public int getState() {
 		return state;
 	}

@@ -31,8 +31,7 @@ public class GameCanvas extends Quararix {
 		ArrayList<float[]> v = new ArrayList<float[]>();
 		ArrayList<float[]> vt = new ArrayList<float[]>();
 		ArrayList<int[]> f = new ArrayList<int[]>();
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream(modelPath)));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream(modelPath)))) {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				String[] t = line.trim().split("\\s+");
@@ -46,7 +45,6 @@ public class GameCanvas extends Quararix {
 						f.add(new int[] {index(t[1], 0), index(t[1], 1), index(t[i], 0), index(t[i], 1), index(t[i + 1], 0), index(t[i + 1], 1)});
 				}
 			}
-			reader.close();
 		} catch (Exception e) {
 			debug("GameCanvas():: could not load " + modelPath);
 		}
@@ -59,7 +57,10 @@ public class GameCanvas extends Quararix {
 		ImageLoader textureLoader = new ImageLoader(texturePath, true, this);
 		textureLoader.run();
 		Image image = textureLoader.getImage();
-		createTextureArray((int[]) textureLoader.getPixels(), image.getWidth(null), image.getHeight(null));
+		if (textureLoader.getPixels() == null) // missing or broken: the model is drawn white
+			createTextureArray(new int[] {0xFFFFFFFF}, 1, 1);
+		else
+			createTextureArray((int[]) textureLoader.getPixels(), image.getWidth(null), image.getHeight(null));
 		debug("GameCanvas():: " + vertices.length + " vertices, " + faces.length + " triangles");
 	}
 

@@ -98,7 +98,7 @@ public class Quararix extends Container implements Xlet, Runnable, UserEventList
 	private XletContext context;
 
 	private Thread myWorkerThread;
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	private Font font;
 
@@ -169,6 +169,7 @@ public class Quararix extends Container implements Xlet, Runnable, UserEventList
 			userEventRepo.addKey(0x1CD); // Popup menu key
 			EventManager.getInstance().addUserEventListener(this, userEventRepo);
 		} catch (Exception e) {
+			warning("initXlet():: Could not register the remote control keys: " + e.getMessage());
                 }
 	
             this.context = context;
@@ -321,7 +322,10 @@ public class Quararix extends Container implements Xlet, Runnable, UserEventList
 	}
 
 	public void destroyXlet(boolean unconditional) {
-		
+		running = false;
+		EventManager.getInstance().removeUserEventListener(this);
+		HScreen.getDefaultHScreen().getDefaultHGraphicsDevice().releaseDevice();
+		HScreen.getDefaultHScreen().getDefaultHVideoDevice().releaseDevice();
 		scene.remove(this);
 		scene = null;
 	}
@@ -468,7 +472,10 @@ public class Quararix extends Container implements Xlet, Runnable, UserEventList
 				skullEffect.start();
 				break;
 			case 4:
-				player.stop();
+				if (player != null) {
+					player.stop();
+					player.close();
+				}
 				String playlist = "bd://PLAYLIST:00001";//Metal skin slideshow			
 				this.startVideo(playlist);
 				metaskinEffect = new MetalSkin();
@@ -679,6 +686,9 @@ public class Quararix extends Container implements Xlet, Runnable, UserEventList
 			final org.davic.media.MediaLocator stars = new org.davic.media.MediaLocator(new BDLocator(playlist));
 			player = Manager.createPlayer(stars);	
 		} catch (Exception ex) {
+			warning("startVideo():: Could not start " + playlist + ": " + ex.getMessage());
+			player = null;
+			return;
 		}
 		player.realize();
 		player.prefetch();
@@ -731,11 +741,12 @@ public class Quararix extends Container implements Xlet, Runnable, UserEventList
 			java.io.File url = new File(directory+File.separator+"BDMV"+File.separator+"AUXDATA"+File.separator+fname);
 			InputStream fs =  new BufferedInputStream(url.toURL().openStream());
 			DataInputStream ds = new DataInputStream(fs);
-			data = new int[ds.available()/4];
+			data = new int[(int) (url.length() / 4)];
 
 			int c;
 			int count = 0;
-			while ((c = ds.readInt()) != -1) {
+			while (count < data.length) {
+				c = ds.readInt();
 				data[count++] = (int) (c);
 			}
 			ds.close();

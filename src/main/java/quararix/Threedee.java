@@ -173,24 +173,27 @@ public final class Threedee {
 	public void coord(int index, int []res)
 	{
 		multMV(obj_vv[index], res);
-		nx = nx + 512; ny = ny + 512; nz = nz + 512;
-		nx = (nx>>globalScale);
-		ny = (ny>>globalScale);
-		nz = (nz>>globalScale);
-		nx = (nx<<2) + screenX; ny = -(ny<<2) + screenY; nz=(nz<<2) + screenZ;
+		res[0] = res[0] + 512; res[1] = res[1] + 512; res[2] = res[2] + 512;
+		res[0] = (res[0]>>globalScale);
+		res[1] = (res[1]>>globalScale);
+		res[2] = (res[2]>>globalScale);
+		res[0] = (res[0]<<2) + screenX; res[1] = -(res[1]<<2) + screenY; res[2]=(res[2]<<2) + screenZ;
 	}
 
 	public void paintFlush(Graphics g) {
 	}
 	public void paintLine(Graphics g)
 	{
-		int fcol = 0xe0; // flat color.
+		int fcol = 0xe0e0e0; // flat color.
 		for (int i = 0; i < obj_nf; i ++)
 		{
 			// Transformed coordinates
 			multMV(obj_vv[obj_vf[i][0]], vertA);
 			multMV(obj_vv[obj_vf[i][1]], vertB);
 			multMV(obj_vv[obj_vf[i][2]], vertC);
+			vaX = vertA[0]; vaY = vertA[1]; vaZ = vertA[2];
+			vbX = vertB[0]; vbY = vertB[1]; vbZ = vertB[2];
+			vcX = vertC[0]; vcY = vertC[1]; vcZ = vertC[2];
 			vaX = vaX + 512; vaY = vaY + 512; vaZ = vaZ + 512;
 			vaX = (vaX>>superScale); vaY = (vaY>>superScale); vaZ=(vaZ>>superScale);
 			vaX += screenX; vaY = -vaY + screenY; vaZ=vaZ + screenZ;
@@ -203,7 +206,7 @@ public final class Threedee {
 
 			if (obj_vc != null) { fcol = obj_vc[i]; }
 
-			g.setColor(new Color(fcol,fcol,fcol));
+			g.setColor(new Color(fcol));
 
 			g.drawLine(vaX,vaY,vbX,vbY); g.drawLine(vaX,vaY,vcX,vcY); g.drawLine(vcX,vcY,vbX,vbY);
 		}
@@ -216,6 +219,9 @@ public final class Threedee {
 			multMV(obj_vv[obj_vf[i][0]], vertA);
 			multMV(obj_vv[obj_vf[i][1]], vertB);
 			multMV(obj_vv[obj_vf[i][2]], vertC);
+			vaX = vertA[0]; vaY = vertA[1]; vaZ = vertA[2];
+			vbX = vertB[0]; vbY = vertB[1]; vbZ = vertB[2];
+			vcX = vertC[0]; vcY = vertC[1]; vcZ = vertC[2];
 			vaX = vaX + 512; vaY = vaY + 512; vaZ = vaZ + 512;
 			vaX = (vaX>>globalScale); vaY = (vaY>>globalScale); vaZ=(vaZ >> globalScale);
 			vaX = (vaX<<2) + screenX; vaY = -(vaY<<2) + screenY; vaZ=(vaZ<<2) + screenZ;
@@ -240,6 +246,9 @@ public final class Threedee {
 			multMV(obj_vv[obj_vf[i][0]], vertA);
 			multMV(obj_vv[obj_vf[i][1]], vertB);
 			multMV(obj_vv[obj_vf[i][2]], vertC);
+			vaX = vertA[0]; vaY = vertA[1]; vaZ = vertA[2];
+			vbX = vertB[0]; vbY = vertB[1]; vbZ = vertB[2];
+			vcX = vertC[0]; vcY = vertC[1]; vcZ = vertC[2];
 			normVVV();
 			if (nz > 0) { continue; } else {
 				/* Scale down, *4 and move to the screen centre. */
@@ -373,7 +382,7 @@ public final class Threedee {
 			if( lo < hi0 ) { quickSort( key, lo, hi0 ); }
 		}
 	}
-	public Threedee() { init(); }
+	public Threedee() { init(); recalc(); }
 	private byte[][] loadModel(String res, int nvt) {
 		byte[] tV = new byte[nvt];
 		try { tV = loadBytes(res); } catch (IOException io) { }
@@ -402,6 +411,7 @@ public final class Threedee {
 		while((c = is.read()) != -1)          o.write(c);
 		byte[] data = o.toByteArray();
 		o.close();
+		is.close();
 		return data;
 	}
 

@@ -228,6 +228,7 @@ public class EffectsTest {
 				changed += screen.getRGB(x, y) != later.getRGB(x, y) ? 1 : 0;
 			}
 		assertTrue(painted > 1000 && changed > 100);
+		new Threedee().draw(screen.getGraphics());
 
 		threedee.toggleShape(2);
 		assertEquals(80, threedee.obj_vf.length);

@@ -108,10 +108,11 @@ public class QuararixTest {
 	public void discLoadersReadUnderAuxdata() throws Exception {
 		DataOutputStream data = new DataOutputStream(new FileOutputStream(new File(TestDisc.images, "ints.dat")));
 		data.writeInt(1);
+		data.writeInt(-1);
 		data.writeInt(-256);
 		data.writeInt(65536);
 		data.close();
-		assertArrayEquals(new int[] {1, -256, 65536}, q.loadInts("/images/ints.dat"));
+		assertArrayEquals(new int[] {1, -1, -256, 65536}, q.loadInts("/images/ints.dat"));
 
 		int[] pixels = {0xFFFF0000, 0x8000FF00};
 		assertArrayEquals(pixels, q.getImageArray("/images/two.png"));

@@ -9,6 +9,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import org.dvb.event.EventManager;
 import org.dvb.event.UserEvent;
@@ -157,7 +158,9 @@ public class XletTest {
 		Quararix.runningPart = 23;
 		waitFor("part 23", 5000, () -> xlet.part == 23);
 		waitFor("the blue variant", 5000, () -> pixel(480, 270) == BLUE);
+		Thread.sleep(1500); // its fade in over
 		press(0x193);
+		waitFor("the red variant fading in", 5000, () -> pixel(480, 270) != BLUE && pixel(480, 270) != RED);
 		waitFor("the red variant", 5000, () -> pixel(480, 270) == RED);
 	}
 
@@ -172,12 +175,17 @@ public class XletTest {
 	}
 
 	@Test
-	public void jPauseHidesAndDestroyTakesItOffTheScene() {
+	public void jPauseHidesAndDestroyTakesItOffTheScene() throws Exception {
 		Container scene = xlet.getParent();
 		xlet.pauseXlet();
 		assertFalse(xlet.isVisible());
 		xlet.destroyXlet(true);
 		assertNull(xlet.getParent());
 		assertEquals(0, scene.getComponentCount());
+
+		press(KeyEvent.VK_LEFT); // the keys no longer reach it
+		assertEquals(23, Quararix.runningPart);
+		waitFor("its worker to end", 3000, () -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().equals("quararix.Quararix") && frame.getMethodName().equals("run"))));
 	}
 }

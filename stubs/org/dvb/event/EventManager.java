@@ -18,6 +18,10 @@ public class EventManager {
 		return true;
 	}
 
+	public synchronized void removeUserEventListener(UserEventListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** The player's part: a key press of the remote. */
 	public synchronized void keyPressed(UserEvent event) {
 		for (Map.Entry<UserEventListener, UserEventRepository> entry : listeners.entrySet())

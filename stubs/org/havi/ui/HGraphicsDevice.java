@@ -12,6 +12,9 @@ public class HGraphicsDevice {
 		return true;
 	}
 
+	public void releaseDevice() {
+	}
+
 	public HGraphicsConfiguration getCurrentConfiguration() {
 		return configuration;
 	}

@@ -9,6 +9,9 @@ public class HVideoDevice {
 		return true;
 	}
 
+	public void releaseDevice() {
+	}
+
 	public HVideoConfiguration getBestConfiguration(BDVideoConfigTemplate template) {
 		return new HVideoConfiguration();
 	}

@@ -41,8 +41,8 @@ public class BlendImage extends Quararix implements Runnable {
 	public void start () {
 		debug("BlendImage():: thread start");
 		thread = new Thread(this);
-		thread.start();
 		ready = false;
+		thread.start();
 	}
 	
 	public void run() {
@@ -55,6 +55,7 @@ public class BlendImage extends Quararix implements Runnable {
 		imagePath = imgPath;
 		scrollY = 0;
 		isFinished = false;
+		fadeEffect = new Fade();
 		start();
 	}
 	

@@ -42,8 +42,8 @@ public class FadeImage extends Quararix implements Runnable {
 		debug("FadeImage():: thread start");
 		fadeEffect = new Fade();
 		thread = new Thread(this);
-		thread.start();
 		ready = false;
+		thread.start();
 	}
 	
 	public void run() {

@@ -50,8 +50,8 @@ public class MetalSkin extends Quararix implements Runnable {
 		debug("MetaSkin():: thread start");
 		fadeEffect = new Fade();
 		thread = new Thread(this);
-		thread.start();
 		ready = false;
+		thread.start();
 	}
 	
 	public void run() {

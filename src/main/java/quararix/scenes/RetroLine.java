@@ -46,8 +46,8 @@ public class RetroLine extends Quararix implements Runnable {
 		debug("RetroLine():: thread start");
 		fadeEffect = new Fade();
 		thread = new Thread(this);
-		thread.start();
 		ready = false;
+		thread.start();
 	}
 	
 	public void run() {
