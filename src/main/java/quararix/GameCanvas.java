@@ -57,10 +57,11 @@ public class GameCanvas extends Quararix {
 		ImageLoader textureLoader = new ImageLoader(texturePath, true, this);
 		textureLoader.run();
 		Image image = textureLoader.getImage();
-		if (textureLoader.getPixels() == null) // missing or broken: the model is drawn white
+		int[] pixels = (int[]) textureLoader.getPixels();
+		if (pixels == null) // missing or broken: the model is drawn white
 			createTextureArray(new int[] {0xFFFFFFFF}, 1, 1);
 		else
-			createTextureArray((int[]) textureLoader.getPixels(), image.getWidth(null), image.getHeight(null));
+			createTextureArray(pixels, image.getWidth(null), image.getHeight(null));
 		debug("GameCanvas():: " + vertices.length + " vertices, " + faces.length + " triangles");
 	}
 
