@@ -57,7 +57,7 @@ public class GameCanvas extends Quararix {
 		ImageLoader textureLoader = new ImageLoader(texturePath, true, this);
 		textureLoader.run();
 		Image image = textureLoader.getImage();
-		int[] pixels = (int[]) textureLoader.getPixels();
+		int[] pixels = textureLoader.getPixels();
 		if (pixels == null) // missing or broken: the model is drawn white
 			createTextureArray(new int[] {0xFFFFFFFF}, 1, 1);
 		else

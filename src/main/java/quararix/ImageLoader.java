@@ -61,7 +61,7 @@ public class ImageLoader implements Runnable {
 		return image;
 	}
 
-	public Object getPixels() {
+	public int[] getPixels() {
 		return pixels;
 	}
 }

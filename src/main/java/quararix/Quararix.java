@@ -372,12 +372,12 @@ public class Quararix extends Container implements Xlet, Runnable, UserEventList
 				case 0x61: //a
 				case 0x1CD: // Popup menu key
 					popup = !popup;
-					popupMenu.initMenu(40);
+					popupMenu.initMenu(KeyEvent.VK_DOWN);
 					break;
 				case 0x32: //Info button
 				case 0x62: //b
 					info = !info;
-					popupMenu.initMenu(38);
+					popupMenu.initMenu(KeyEvent.VK_UP);
 					break;
 				case KeyEvent.VK_RIGHT:
 					if(!popup)
@@ -394,7 +394,7 @@ public class Quararix extends Container implements Xlet, Runnable, UserEventList
 				case KeyEvent.VK_ENTER:
 					if(popup) {
 						popupMenu.initMenu(KeyEvent.VK_ENTER);
-						popupMenu.initMenu(40);
+						popupMenu.initMenu(KeyEvent.VK_DOWN);
 						runningPart = Integer.parseInt(popupMenu.partSelectedTitle[popupMenu.runningPosition][2]);
 						popup = false;
 					}	
@@ -747,7 +747,7 @@ public class Quararix extends Container implements Xlet, Runnable, UserEventList
 			int count = 0;
 			while (count < data.length) {
 				c = ds.readInt();
-				data[count++] = (int) (c);
+				data[count++] = c;
 			}
 			ds.close();
 			fs.close();
@@ -795,7 +795,7 @@ public class Quararix extends Container implements Xlet, Runnable, UserEventList
 		while(!texLoader.ready()) {
 			try {Thread.sleep(100); } catch(Exception e) {}
 		}
-		return (int[])texLoader.getPixels();
+		return texLoader.getPixels();
 	}
 
 	/** 
@@ -826,8 +826,7 @@ public class Quararix extends Container implements Xlet, Runnable, UserEventList
 			debug("getImageArray():: problem with pixelgrabber"+ex.toString());
 		}
 
-		Object stuff = pixelgrabber.getPixels();
-		return (int[])stuff;
+		return (int[])pixelgrabber.getPixels();
 	}
 
 
