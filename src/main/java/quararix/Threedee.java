@@ -144,7 +144,7 @@ public final class Threedee {
 	public static void rotate(int x, int y, int z) {
 		// -- rotZ, or roll
 		if (z != 0) {
-			sinV = ((z%6434)<<518)/6434; cosV = sinV + 16; sinV = sine[sinV%64]; cosV = sine[cosV%64];
+			sinV = ((z%6434)<<6)/6434; cosV = sinV + 16; sinV = sine[sinV%64]; cosV = sine[cosV%64];
 
 			tmpA00 = cosV; tmpA01 = -sinV;
 			tmpA10 = sinV; tmpA11 = cosV;
@@ -153,7 +153,7 @@ public final class Threedee {
 		}
 		// -- rotY, or pan
 		if (y != 0) {
-			sinV = ((y%6434)<<518)/6434; cosV = sinV + 16; sinV = sine[sinV%64]; cosV = sine[cosV%64];
+			sinV = ((y%6434)<<6)/6434; cosV = sinV + 16; sinV = sine[sinV%64]; cosV = sine[cosV%64];
 
 			tmpA00 = cosV; tmpA02 = -sinV; tmpA20 = sinV; tmpA22 = cosV;
 			tmpA01 = tmpA21 = tmpA10 = tmpA12 = 0; tmpA11 = 1024;
@@ -161,7 +161,7 @@ public final class Threedee {
 		}
 		// -- rotX, or tilt
 		if (x != 0) {
-			sinV = ((x%6434)<<518)/6434; cosV = sinV + 16; sinV = sine[sinV%64]; cosV = sine[cosV%64];
+			sinV = ((x%6434)<<6)/6434; cosV = sinV + 16; sinV = sine[sinV%64]; cosV = sine[cosV%64];
 
 			tmpA00 = 1024;
 			tmpA11 = cosV; tmpA12 = -sinV;
@@ -361,11 +361,11 @@ public final class Threedee {
 		g.drawLine(c, r, d, r);
 	}
 	private void swapArray(int [][]a, int i, int j) {
-		int [] _tEmP_ = a[i]; a[i] = a[j]; a[j] = _tEmP_;
-		int _tEmP2_ = obj_vf[i][0]; obj_vf[i][0] = obj_vf[j][0]; obj_vf[j][0] = _tEmP2_;
-		_tEmP2_ = obj_vf[i][1]; obj_vf[i][1] = obj_vf[j][1]; obj_vf[j][1] = _tEmP2_;
-		_tEmP2_ = obj_vf[i][2]; obj_vf[i][2] = obj_vf[j][2]; obj_vf[j][2] = _tEmP2_;
-		if (obj_vc != null) { _tEmP2_ = obj_vc[i]; obj_vc[i] = obj_vc[j]; obj_vc[j] = _tEmP2_; }
+		int [] tmpRow = a[i]; a[i] = a[j]; a[j] = tmpRow;
+		int tmp = obj_vf[i][0]; obj_vf[i][0] = obj_vf[j][0]; obj_vf[j][0] = tmp;
+		tmp = obj_vf[i][1]; obj_vf[i][1] = obj_vf[j][1]; obj_vf[j][1] = tmp;
+		tmp = obj_vf[i][2]; obj_vf[i][2] = obj_vf[j][2]; obj_vf[j][2] = tmp;
+		if (obj_vc != null) { tmp = obj_vc[i]; obj_vc[i] = obj_vc[j]; obj_vc[j] = tmp; }
 	}
 	/* Sorts rows by their [2] value, swapping the faces and colors alongside. */
 	protected void quickSort(int [][]key, int lo0, int hi0) {
@@ -438,7 +438,7 @@ public final class Threedee {
 		int ln2 = colormapsize/20; int lv = 0;
 		for (int i = 0; i < colormapsize; i ++)
 		{
-			lv += ln2; int temp = 0x00 | (lv) | (lv<<8) | (lv<<16);
+			lv += ln2;
 			colormap[i] = lv | (lv<<8) | (lv<<16);
 			colormapObj[i] = new Color(lv, lv, lv);
 		}
