@@ -70,12 +70,6 @@ public class Fire extends Quararix {
                 int value = (int)((255.0D * noisea)) & 255;
 
              // write value
-                 int r = value;
-                 int g = value;
-                 int b = value;
-                 if (r>255) r=255; if (r<0) r=0;
-                 if (g>255) g=255; if (g<0) g=0;
-                 if (b>255) b=255; if (b<0) b=0;
                  tile[x + y * w] =  value;
             }
          }

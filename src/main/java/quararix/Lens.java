@@ -29,10 +29,9 @@ public class Lens extends Quararix {
 
 	// Builds the lens lookup table from one quadrant, mirrored into the other three.
 	void calculate_tfm(int lensD, int magFactor) {
-		int counter = 0;
-		int r = (int) (lensD / 2);
-		int rSq = (int) (r * r);
-		int s = rSq - (int) (magFactor * magFactor);
+		int r = lensD / 2;
+		int rSq = r * r;
+		int s = rSq - magFactor * magFactor;
 		for (int y = -r; y <= 0; y++) {
 			int y2 = y * y;
 			int temp = ((y + r) * lensD);
@@ -40,15 +39,14 @@ public class Lens extends Quararix {
 			for (int x = -r; x <= 0; x++) {
 				int x2 = x * x;
 				int a, b;
-				counter++;
 
 				if ((x2 + y2) >= s) {
 					a = x;
 					b = y;
 				} else {
 					float z = (float) Math.sqrt(rSq - x2 - y2);
-					a = (int) Math.floor((float) ((x * magFactor) / z));
-					b = (int) Math.floor((float) ((y * magFactor) / z));
+					a = (int) Math.floor((x * magFactor) / z);
+					b = (int) Math.floor((y * magFactor) / z);
 				}
 				lensArray[temp2 - (-x + r)] = ((-b + r) * lensD) - (-a + r);
 				lensArray[(temp2 + (-x + r)) - lensD] = ((-b + r) * lensD) + (-a + r) - lensD;

@@ -57,7 +57,7 @@ public class Wormhole extends Quararix {
         for (int i = 0;
                 i < SPOKES;
                 i++) {
-            spokeCalc[i] = 6.2831855F * (float) (i) / (float) (SPOKES);// macro calc for spoke calc
+            spokeCalc[i] = 6.2831855F * i / SPOKES;// macro calc for spoke calc
             spokeCosCalc[i] = (float) Math.cos(spokeCalc[i]);// macro calc for spoke cos calc
             spokeSinCalc[i] = (float) Math.sin(spokeCalc[i]);// macro calc for spoke sin calc
         }
@@ -67,9 +67,9 @@ public class Wormhole extends Quararix {
         for (int j = 0;
                 j < DIVS;
                 j++) {
-            final float z = (float) -1.0F + (float) Math.log(2.0 * j / DIVS);
-            final float divCalcX = (float) rw * (float) (j) / (float) (DIVS);
-            final float divCalcY = (float) rh * (float) (j) / (float) (DIVS);
+            final float z = -1.0F + (float) Math.log(2.0 * j / DIVS);
+            final float divCalcX = (float) rw * j / DIVS;
+            final float divCalcY = (float) rh * j / DIVS;
 
             for (int i = 0;
                     i < SPOKES;

@@ -94,7 +94,7 @@ public class Skull extends Quararix implements Runnable
 		int eyeY = 125;
 
 		if(timeIndex > 3000 && timeIndex < 6000)
-			moveY = (int)Math.ceil(ease(moveY, 125, (int)((6000))+timeIndex, timeIndex));
+			moveY = (int)Math.ceil(ease(moveY, 125, 6000+timeIndex, timeIndex));
 
 		buffer2Graphics.setColor(new Color(0, 0, 0));
 		buffer2Graphics.fillRect(0, 0, w, h);
@@ -198,16 +198,14 @@ public class Skull extends Quararix implements Runnable
 	{
 		if (p_now > 0 && p_now < p_duration)
 		{
-			float tPercent = p_endPt - p_startPt;
+			float range = p_endPt - p_startPt;
 			p_now = p_now / (p_duration / 2);
 
 			if (p_now < 1)
-				return tPercent / 2.0f * p_now * p_now * p_now + p_startPt;
+				return range / 2.0f * p_now * p_now * p_now + p_startPt;
 
 			p_now -= 2;
-			float tEase = tPercent / 2.0f * (p_now * p_now * p_now + 2) + p_startPt;
-
-			return tEase;
+			return range / 2.0f * (p_now * p_now * p_now + 2) + p_startPt;
 		}
 		else if (p_now >= p_duration)
 		{
