@@ -17,7 +17,7 @@ public class BlendImage extends Quararix implements Runnable {
 	private Thread thread;
 	
 	public boolean ready =  false; 
-	Image skullImg = null;
+	Image slideImg = null;
 	
 	float delta;
 	
@@ -46,7 +46,7 @@ public class BlendImage extends Quararix implements Runnable {
 	}
 	
 	public void run() {
-        skullImg = getImageDisc(imagePath);
+        slideImg = getImageDisc(imagePath);
 		ready = true;
 		debug("BlendImage():: finished loading");
 	}
@@ -63,7 +63,7 @@ public class BlendImage extends Quararix implements Runnable {
 		switch(part){
 			case 1:
 				// Draw
-				buffer2Graphics.drawImage(skullImg, 0, 0, 960, 540, null);
+				buffer2Graphics.drawImage(slideImg, 0, 0, 960, 540, null);
 
 				if (!fadeEffect.fadeOutComplete)
 				 	fadeEffect.fadeOut(buffer2Graphics, 1400, color(  0,  0,  0,255));

@@ -17,7 +17,7 @@ public class FadeImage extends Quararix implements Runnable {
 	private Thread thread;
 	
 	public boolean ready =  false; 
-	Image skullImg = null;
+	Image slideImg = null;
 	
 	float delta;
 	
@@ -47,7 +47,7 @@ public class FadeImage extends Quararix implements Runnable {
 	}
 	
 	public void run() {
-        skullImg = getImageDisc(imagePath);
+        slideImg = getImageDisc(imagePath);
 		ready = true;
 		debug("FadeImage():: finished loading");
 	}
@@ -56,7 +56,7 @@ public class FadeImage extends Quararix implements Runnable {
 		switch(part){
 			case 1:
 				// Draw
-				buffer2Graphics.drawImage(skullImg, 0, 0, 960, 540, null);
+				buffer2Graphics.drawImage(slideImg, 0, 0, 960, 540, null);
 
 				if (!fadeEffect.fadeOutComplete)
 				 	fadeEffect.fadeOut(buffer2Graphics, 1400, color(  0,  0,  0,255));

@@ -18,7 +18,7 @@ public class MetalSkin extends Quararix implements Runnable {
 	
 	public boolean ready =  false; 
 	public boolean isFinished = false;
-	Image[] skullImg = null;
+	Image[] introImg = null;
 	
 	float delta;
 	
@@ -35,7 +35,7 @@ public class MetalSkin extends Quararix implements Runnable {
 	int bottom	= 2;
 	
 	public MetalSkin() {
-		skullImg = new Image[3];	
+		introImg = new Image[3];	
 	}
 	
 	public boolean ready() {
@@ -47,7 +47,7 @@ public class MetalSkin extends Quararix implements Runnable {
 	}
 	
 	public void start () {
-		debug("MetaSkin():: thread start");
+		debug("MetalSkin():: thread start");
 		fadeEffect = new Fade();
 		thread = new Thread(this);
 		ready = false;
@@ -55,8 +55,8 @@ public class MetalSkin extends Quararix implements Runnable {
 	}
 	
 	public void run() {
- 		skullImg[top] = getImageDisc("/images/art/slidetroImages/intro/1.png");
-		skullImg[middle] = getImageDisc("/images/art/slidetroImages/intro/2.png"); 
+ 		introImg[top] = getImageDisc("/images/art/slidetroImages/intro/1.png");
+		introImg[middle] = getImageDisc("/images/art/slidetroImages/intro/2.png"); 
 
 		ready = true;
 		debug("MetalSkin():: finished loading");	
@@ -66,9 +66,9 @@ public class MetalSkin extends Quararix implements Runnable {
 		switch(part){
 			case 1:
 				// Draw
-				buffer2Graphics.drawImage(skullImg[top], 0, 0, 960, 270, null);
+				buffer2Graphics.drawImage(introImg[top], 0, 0, 960, 270, null);
 
-				buffer2Graphics.drawImage(skullImg[middle], 0, 270, 960, 270, null);
+				buffer2Graphics.drawImage(introImg[middle], 0, 270, 960, 270, null);
 			
 				if (scrollY == 0) tick();
 
@@ -78,9 +78,9 @@ public class MetalSkin extends Quararix implements Runnable {
 			break;
 			
 			case 2:
-				buffer2Graphics.drawImage(skullImg[top], 0, 0-scrollY2, 960, 270, null);
-				buffer2Graphics.drawImage(skullImg[middle], 0, 270-scrollY2, 960, 270, null);
-				buffer2Graphics.drawImage(skullImg[bottom], 0, 540-scrollY2, 960, 270, null);
+				buffer2Graphics.drawImage(introImg[top], 0, 0-scrollY2, 960, 270, null);
+				buffer2Graphics.drawImage(introImg[middle], 0, 270-scrollY2, 960, 270, null);
+				buffer2Graphics.drawImage(introImg[bottom], 0, 540-scrollY2, 960, 270, null);
 
 				if (scrollY2 == 270) tick();
 
@@ -91,9 +91,9 @@ public class MetalSkin extends Quararix implements Runnable {
 			break;
 			
 			case 3:
-				buffer2Graphics.drawImage(skullImg[middle], 0, 270-scrollY2, 960, 270, null);
-				buffer2Graphics.drawImage(skullImg[bottom], 0, 540-scrollY2, 960, 270, null);
-				buffer2Graphics.drawImage(skullImg[top], 0, 810-scrollY2, 960, 270, null);
+				buffer2Graphics.drawImage(introImg[middle], 0, 270-scrollY2, 960, 270, null);
+				buffer2Graphics.drawImage(introImg[bottom], 0, 540-scrollY2, 960, 270, null);
+				buffer2Graphics.drawImage(introImg[top], 0, 810-scrollY2, 960, 270, null);
 
 				if (scrollY2 == 540) tick();
 
@@ -104,9 +104,9 @@ public class MetalSkin extends Quararix implements Runnable {
 			break;
 			
 			case 4:
-				buffer2Graphics.drawImage(skullImg[bottom], 0, 540-scrollY2, 960, 270, null);
-				buffer2Graphics.drawImage(skullImg[top], 0, 810-scrollY2, 960, 270, null);
-				buffer2Graphics.drawImage(skullImg[middle], 0, 1080-scrollY2, 960, 241, null);
+				buffer2Graphics.drawImage(introImg[bottom], 0, 540-scrollY2, 960, 270, null);
+				buffer2Graphics.drawImage(introImg[top], 0, 810-scrollY2, 960, 270, null);
+				buffer2Graphics.drawImage(introImg[middle], 0, 1080-scrollY2, 960, 241, null);
 
 				if (scrollY2 == 781) tick();
 
@@ -120,7 +120,7 @@ public class MetalSkin extends Quararix implements Runnable {
 				
 			case 5:				
 				if (scrollY2 == 783){
-					skullImg[bottom] = null;
+					introImg[bottom] = null;
 					tick();
 				}
 				
@@ -200,7 +200,7 @@ public class MetalSkin extends Quararix implements Runnable {
 		}
 		
 		public void run() {
-			skullImg[imagePosition] = getImageDisc(imageToLoad);
+			introImg[imagePosition] = getImageDisc(imageToLoad);
 			ready = true;
 			debug("Loader():: finished loading");
 		}

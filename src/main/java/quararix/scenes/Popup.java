@@ -74,7 +74,7 @@ public class Popup extends Quararix implements Runnable {
 	}
 	
 	public void start () {
-		debug("Hypnotoad():: thread start");
+		debug("Popup():: thread start");
 		
 		String parts[][] = {
 				{"TRSi Logo",				"Made especially for Metal Skin Slidetro",									    "1"},

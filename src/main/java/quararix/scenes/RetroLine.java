@@ -19,7 +19,7 @@ public class RetroLine extends Quararix implements Runnable {
 	
 	public boolean ready =  false; 
 	public boolean isFinished = false;
-	Image skullImg = null;
+	Image logoImg = null;
 	
 	float delta;
 	
@@ -51,7 +51,7 @@ public class RetroLine extends Quararix implements Runnable {
 	}
 	
 	public void run() {
-		skullImg = getImageDisc("/images/art/slidetroImages/0.png");
+		logoImg = getImageDisc("/images/art/slidetroImages/0.png");
 		ready = true;
 		debug("RetroLine():: finished loading");	
 	}
@@ -101,7 +101,7 @@ public class RetroLine extends Quararix implements Runnable {
 					
 				}
 				
-				buffer2Graphics.drawImage(skullImg, 0, 0, 960, 540, null);
+				buffer2Graphics.drawImage(logoImg, 0, 0, 960, 540, null);
 
 				if (!fadeEffect.fadeOutComplete)
 				 	fadeEffect.fadeOut(buffer2Graphics, 1400, color(  0,  0,  0,255));
